@@ -73,6 +73,11 @@ public class CategoryActivity extends AppCompatActivity {
         lockedLangArts = prefHelper.getBoolean(getString(R.string.is_math_lang_arts_locked), true);
         lockedScience = prefHelper.getBoolean(getString(R.string.is_science_locked), true);
         lockedSocialStudies = prefHelper.getBoolean(getString(R.string.is_social_studies_locked), true);
+        if (!lockedAll) CategoryFactory.unlockAll();
+        if (!lockedMathReasoning) CategoryFactory.unlockItem(CategoryFactory.ID_MATH_REASONING);
+        if (!lockedLangArts) CategoryFactory.unlockItem(CategoryFactory.ID_REASONING_LANG_ARTS);
+        if (!lockedScience) CategoryFactory.unlockItem(CategoryFactory.ID_SCIENCE);
+        if (!lockedSocialStudies) CategoryFactory.unlockItem(CategoryFactory.ID_SOCIAL_STUDIES);
         recyclerView.setAdapter(new CategoryAdapter(categories));
     }
 
