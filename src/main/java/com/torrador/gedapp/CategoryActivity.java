@@ -137,7 +137,7 @@ public class CategoryActivity extends AppCompatActivity {
                         if (category.getId() == CategoryFactory.ID_MUST_READ) {
                             startActivity(new Intent(CategoryActivity.this, SingleViewActivity.class));
                         } else if (category.getId() == CategoryFactory.ID_FREE_SAMPLE) {
-                            Intent intent = getIntent();
+                            Intent intent = new Intent(CategoryActivity.this, CategoryActivity.class);
                             intent.putExtra("free_sample", "true");
                             startActivity(intent);
                         } else {

@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity {
                 boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 if (readPermission && writePermission) {
                     init();
+                } else {
+                    Toast.makeText(this, "you should grant all permissions", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "you should grant all permissions", Toast.LENGTH_SHORT).show();

@@ -37,10 +37,13 @@ public class AppFlowTest extends Screens {
     }
 
     @Test
-    public void permissionAnswerWithoutResultsShowsToast() {
+    public void deniedOrEmptyPermissionAnswerShowsToast() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, STORAGE, new int[0]);
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        main.onRequestPermissionsResult(code, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("you should grant all permissions", ShadowToast.getTextOfLatestToast());
+        main.onRequestPermissionsResult(code, STORAGE, new int[0]);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -67,10 +70,13 @@ public class AppFlowTest extends Screens {
 
     @Test
     public void freeSampleListsItsCategoriesUnlocked() {
-        CategoryActivity freeSample = freeSample();
+        CategoryActivity categories = categories();
+        CategoryActivity freeSample = tap(categories, "Free Sample", CategoryActivity.class);
         assertEquals("Free Sample", title(freeSample));
         assertEquals(asList("Reasoning Through Language Arts", "Social Studies"), titles(freeSample));
         assertEquals(asList(false, false), locks(freeSample));
+        // the list it came from, made anew as on a rotation, still shows all categories
+        assertEquals("Categories", title(Robolectric.buildActivity(CategoryActivity.class, categories.getIntent()).setup().get()));
     }
 
     @Test
