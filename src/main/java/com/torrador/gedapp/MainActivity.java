@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkInternet() {
-        if (!InternetCheck.chcekConnection(this)) {
+        if (!InternetCheck.checkConnection(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Please check your internet Connection").setTitle("Error Connectivity");
             AlertDialog dialog = builder.create();
