@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == ALL_PERMISSIONS) {
             if (grantResults.length > 0) {
                 boolean readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
