@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.torrador.gedapp.api.ApiImpl;
 
 public class QuesAnsViewActivity extends AppCompatActivity {
-    private ViewPager2 rv;
+    private ViewPager2 viewPager;
     private boolean isFreeSample = false;
 
     @Override
@@ -20,7 +20,7 @@ public class QuesAnsViewActivity extends AppCompatActivity {
 
         Toast.makeText(this, getString(R.string.suggestion1), Toast.LENGTH_LONG).show();
 
-        rv = findViewById(R.id.ques_list_view);
+        viewPager = findViewById(R.id.ques_list_view);
         ProgressBar progressBar = findViewById(R.id.progress);
         Bundle extras = getIntent().getExtras();
         String folderId = extras.getString("folderID");
@@ -41,9 +41,9 @@ public class QuesAnsViewActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(category.getTitle() + " : " + folderName);
         String key = category.getKey();
         if (isFreeSample) {
-            new ApiImpl().getQuestionList("RUSHHOUR_WEAK_KEY", key, folderId, true, this, rv, progressBar);
+            new ApiImpl().getQuestionList("RUSHHOUR_WEAK_KEY", key, folderId, true, this, viewPager, progressBar);
         } else {
-            new ApiImpl().getQuestionList("RUSHHOUR_WEAK_KEY", key, folderId, false, this, rv, progressBar);
+            new ApiImpl().getQuestionList("RUSHHOUR_WEAK_KEY", key, folderId, false, this, viewPager, progressBar);
         }
 
     }
