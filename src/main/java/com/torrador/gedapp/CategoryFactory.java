@@ -55,7 +55,7 @@ public class CategoryFactory {
         reasoningFolder.add(new Folder("Essay Mock 1", "em1"));
         reasoningFolder.add(new Folder("Essay Mock 2", "em2"));
 
-        freeSampleMap.put(ID_REASONING_LANG_ARTS, new Category(ID_REASONING_LANG_ARTS, KEY_REASONING_LANG_ARTS, String.format("Reasoning Through Language Arts"), reasoningFolder, false));
+        freeSampleMap.put(ID_REASONING_LANG_ARTS, new Category(ID_REASONING_LANG_ARTS, KEY_REASONING_LANG_ARTS, "Reasoning Through Language Arts", reasoningFolder, false));
     }
 
     public void generate() {
@@ -74,7 +74,7 @@ public class CategoryFactory {
         // No subcategories
         categoryMap.put(ID_FREE_SAMPLE, new Category(ID_FREE_SAMPLE, "", "Free Sample", null, false));
         categoryMap.put(ID_MATH_REASONING, new Category(ID_MATH_REASONING, KEY_MATH_REASONING, "Mathematical Reasoning", mathFiles, true));
-        categoryMap.put(ID_REASONING_LANG_ARTS, new Category(ID_REASONING_LANG_ARTS, KEY_REASONING_LANG_ARTS, String.format("Reasoning Through Language Arts"), langFiles, true));
+        categoryMap.put(ID_REASONING_LANG_ARTS, new Category(ID_REASONING_LANG_ARTS, KEY_REASONING_LANG_ARTS, "Reasoning Through Language Arts", langFiles, true));
         categoryMap.put(ID_SCIENCE, new Category(ID_SCIENCE, KEY_SCIENCE, "Science", mathFiles, true));
         categoryMap.put(ID_SOCIAL_STUDIES, new Category(ID_SOCIAL_STUDIES, KEY_SOCIAL_SCIENCE, "Social Studies", mathFiles, true));
         categoryMap.put(ID_MUST_READ, new Category(ID_MUST_READ, "", "Must Read Before Starting", null, false));
