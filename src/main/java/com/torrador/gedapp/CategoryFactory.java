@@ -11,7 +11,7 @@ public class CategoryFactory {
     public static final String KEY_MATH_REASONING = "mr";
     public static final String KEY_REASONING_LANG_ARTS = "rla";
     public static final String KEY_SCIENCE = "s";
-    public static final String KEY_SOCIAL_SCIENCE = "ss";
+    public static final String KEY_SOCIAL_STUDIES = "ss";
 
     // IDs
     public static final int ID_FREE_SAMPLE = 1;
@@ -46,7 +46,7 @@ public class CategoryFactory {
     private void freeSampleGenerate() {
         List<Folder> socialFolders = new ArrayList<>();
         socialFolders.add(new Folder("Mock 1", "m1"));
-        freeSampleMap.put(ID_SOCIAL_STUDIES, new Category(ID_SOCIAL_STUDIES, KEY_SOCIAL_SCIENCE, "Social Studies", socialFolders, false));
+        freeSampleMap.put(ID_SOCIAL_STUDIES, new Category(ID_SOCIAL_STUDIES, KEY_SOCIAL_STUDIES, "Social Studies", socialFolders, false));
 
         List<Folder> reasoningFolder = new ArrayList<>();
         reasoningFolder.add(new Folder("Mock 1", "m1"));
@@ -76,7 +76,7 @@ public class CategoryFactory {
         categoryMap.put(ID_MATH_REASONING, new Category(ID_MATH_REASONING, KEY_MATH_REASONING, "Mathematical Reasoning", mathFiles, true));
         categoryMap.put(ID_REASONING_LANG_ARTS, new Category(ID_REASONING_LANG_ARTS, KEY_REASONING_LANG_ARTS, "Reasoning Through Language Arts", langFiles, true));
         categoryMap.put(ID_SCIENCE, new Category(ID_SCIENCE, KEY_SCIENCE, "Science", mathFiles, true));
-        categoryMap.put(ID_SOCIAL_STUDIES, new Category(ID_SOCIAL_STUDIES, KEY_SOCIAL_SCIENCE, "Social Studies", mathFiles, true));
+        categoryMap.put(ID_SOCIAL_STUDIES, new Category(ID_SOCIAL_STUDIES, KEY_SOCIAL_STUDIES, "Social Studies", mathFiles, true));
         categoryMap.put(ID_MUST_READ, new Category(ID_MUST_READ, "", "Must Read Before Starting", null, false));
     }
 
